@@ -1,0 +1,7 @@
+package daldario.mudd.playerdev.mudasservideoplayer.subtitles_libraray;
+
+/**
+ * Part of the subtitle model; no job uses its members yet.
+ */
+public class Region {
+}
