@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class MainActivityTest {
 
     static MainActivity startMain() throws InterruptedException {
         MainActivity main = start(MainActivity.class, null);
-        Videos.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -112,7 +113,7 @@ public class MainActivityTest {
         Intent restart = shadowOf(grid).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity list = start(MainActivity.class, restart);
-        Videos.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         view = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().getItem(1).getSubMenu();
         assertFalse(view.getItem(0).isChecked());
