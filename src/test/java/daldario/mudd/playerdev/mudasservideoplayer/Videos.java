@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import phone.PhoneStart;
@@ -42,6 +45,16 @@ public class Videos {
             out.write(new byte[1500 - 36]);
         }
         return file;
+    }
+
+    /**
+     * Idles until the ads SDK has answered the screen's banner (its error is logged) and none of
+     * its threads is at work, so that none of its calls reaches the next test.
+     */
+    public static void idleUntilAdsSettled() throws InterruptedException {
+        idleUntil(() -> ShadowLog.getLogsForTag("myTag").stream().anyMatch(log -> log.msg.startsWith("onError"))
+                && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith("com.facebook.ads")));
     }
 
     /** Idles the main looper until done holds, as work from other threads comes back. */

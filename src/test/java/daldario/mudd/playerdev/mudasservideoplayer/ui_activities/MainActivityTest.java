@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,9 +55,9 @@ public class MainActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static MainActivity startMain() throws InterruptedException {
-        MainActivity main = start(MainActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    static MainActivity startMain(Intent intent) throws InterruptedException {
+        MainActivity main = start(MainActivity.class, intent);
+        Videos.idleUntilAdsSettled();
         return main;
     }
 
@@ -76,20 +75,20 @@ public class MainActivityTest {
     @Test
     public void listsVideoFoldersWithTheirCounts() throws Exception {
         Videos.onPhone(root.getRoot());
-        assertEquals(Arrays.asList("Camera: 2 videos", "Movies: 1 videos"), folderRows(startMain()));
+        assertEquals(Arrays.asList("Camera: 2 videos", "Movies: 1 videos"), folderRows(startMain(null)));
     }
 
     @Test
     public void emptyMediaStoreGivesEmptyList() throws Exception {
         PhoneStart.preparePhone(root.getRoot());
-        assertEquals(0, startMain().folderAdapter.getItemCount());
+        assertEquals(0, startMain(null).folderAdapter.getItemCount());
     }
 
     @Test
     public void gridSpacesColumnsAndRowsEqually() throws Exception {
         Videos.mp4(root.getRoot(), "Clips/a.mp4", 1000);
         Videos.onPhone(root.getRoot());
-        RecyclerView list = startMain().findViewById(R.id.recycler_view);
+        RecyclerView list = startMain(null).findViewById(R.id.recycler_view);
         int s = Math.round(10 * list.getResources().getDisplayMetrics().density);
         List<Rect> offsets = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -103,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void viewMenuStoresTheModeAndRestartsInIt() throws Exception {
         Videos.onPhone(root.getRoot());
-        MainActivity grid = startMain();
+        MainActivity grid = startMain(null);
         assertTrue(grid.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         Menu view = ((Toolbar) grid.findViewById(R.id.toolbar)).getMenu().getItem(1).getSubMenu();
         assertTrue(view.getItem(0).isChecked());
@@ -112,8 +111,7 @@ public class MainActivityTest {
         shadowOf(grid).clickMenuItem(R.id.i_list_view);
         Intent restart = shadowOf(grid).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        MainActivity list = start(MainActivity.class, restart);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity list = startMain(restart);
         assertFalse(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         view = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().getItem(1).getSubMenu();
         assertFalse(view.getItem(0).isChecked());
@@ -124,7 +122,7 @@ public class MainActivityTest {
     @Test
     public void streamDialogNeedsUrlAndPlaysIt() throws Exception {
         PhoneStart.preparePhone(root.getRoot());
-        MainActivity main = startMain();
+        MainActivity main = startMain(null);
         shadowOf(main).clickMenuItem(R.id.i_stream_from_url);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View play = dialog.findViewById(R.id.btn_search);
@@ -145,7 +143,7 @@ public class MainActivityTest {
     @Test
     public void menuSharesRatesAndOpensSettings() throws Exception {
         PhoneStart.preparePhone(root.getRoot());
-        MainActivity main = startMain();
+        MainActivity main = startMain(null);
         shadowOf(main).clickMenuItem(R.id.nav_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -192,11 +190,10 @@ public class MainActivityTest {
     @Test
     public void bannerIsAddedAndAdErrorsAreOnlyLogged() throws Exception {
         PhoneStart.preparePhone(root.getRoot());
-        MainActivity main = startMain();
+        MainActivity main = startMain(null);
         LinearLayout banner = main.findViewById(R.id.ll_banner);
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof AdView);
-        Videos.idleUntil(() -> ShadowLog.getLogsForTag("myTag").stream().anyMatch(log -> log.msg.startsWith("onError")));
         assertTrue(ShadowLog.getLogsForTag("myTag").stream().anyMatch(log -> log.msg.startsWith("onError")));
         assertFalse(main.isFinishing());
     }

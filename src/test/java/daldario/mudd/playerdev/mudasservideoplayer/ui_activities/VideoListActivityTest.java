@@ -87,7 +87,7 @@ public class VideoListActivityTest {
 
     @Test
     public void tappedFolderListsOnlyItsVideos() throws Exception {
-        MainActivity main = MainActivityTest.startMain();
+        MainActivity main = MainActivityTest.startMain(null);
         ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         list = start(VideoListActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(Arrays.asList("birthday.mp4", "holiday.mp4"), names());
