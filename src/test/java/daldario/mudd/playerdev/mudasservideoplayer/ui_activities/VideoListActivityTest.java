@@ -21,7 +21,6 @@ import android.widget.VideoView;
 
 import daldario.mudd.playerdev.mudasservideoplayer.R;
 import daldario.mudd.playerdev.mudasservideoplayer.Videos;
-import daldario.mudd.playerdev.mudasservideoplayer.dataprovider.VideoDataProvider;
 import daldario.mudd.playerdev.mudasservideoplayer.helper_utils.StaticGlobalVariables;
 
 import org.junit.Before;
