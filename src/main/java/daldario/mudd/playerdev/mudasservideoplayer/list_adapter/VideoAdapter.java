@@ -130,9 +130,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         albumList.get(position).getId();
         // The highlight depends on VideoDataProvider equality, through contains.
         if (selected.contains(album)) {
-            holder.rootView.setBackgroundColor(R.color.colorControlActivated);
+            holder.rootView.setBackgroundColor(mContext.getResources().getColor(R.color.colorControlActivated));
         } else {
-            holder.rootView.setBackgroundColor(android.R.color.transparent);
+            holder.rootView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,10 +145,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                     Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                     intent.putExtra("url", album.getUrl());
                     intent.putExtra("name", album.getName());
-                    // Passes the whole list and the tapped position so the player can move between
+                    // Passes the shown list and the tapped position so the player can move between
                     // videos. The cast requires the list given to the constructor to be
                     // Serializable, such as an ArrayList.
-                    intent.putExtra("video_list", (Serializable) albumList);
+                    intent.putExtra("video_list", (Serializable) albumListFiltered);
                     intent.putExtra("position", position);
                     mContext.startActivity(intent);
                 }
@@ -168,7 +168,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                     }
                 }
                 multiSelect(position);
-                return false;
+                // Consumes the long press, so no click follows on release to toggle the row back.
+                return true;
             }
         });
 
@@ -194,11 +195,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Requires a non-null constraint, because toString() is called on it directly.
                 String charString = constraint.toString();
+                // Built in a local list: the rows keep drawing from albumListFiltered until
+                // publishResults swaps it on the UI thread.
+                List<VideoDataProvider> filteredList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list by reference rather than by copy.
-                    albumListFiltered = albumList;
+                    filteredList = albumList;
                 } else {
-                    List<VideoDataProvider> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (VideoDataProvider row : albumList) {
 
                         // name match, case-insensitive or exact
@@ -207,11 +211,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                             filteredList.add(row);
                         }
                     }
-                    albumListFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albumListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -298,7 +301,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("url", vdp.getUrl());
                 intent.putExtra("name", vdp.getName());
-                intent.putExtra("video_list", (Serializable) albumList);
+                intent.putExtra("video_list", (Serializable) albumListFiltered);
                 intent.putExtra("position", position);
                 mContext.startActivity(intent);
                 dialog.dismiss();
@@ -353,24 +356,27 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                         Log.e("myTag", "newFile(): " + newFile.getAbsolutePath());
 
                         try {
-                            // When the target already exists, the rename is skipped and only a
-                            // stack trace is printed. The dialog still closes below.
+                            // When the target already exists, the rename is skipped and the user
+                            // is told. The dialog still closes below.
                             if (newFile.exists()) {
                                 try {
                                     throw new java.io.IOException("File already exists!");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
 
                                 if (rename(currentFile, newFile)) {
                                     Log.e("myTAg", "rename: Success");
 
-                                    // Replaces the entry at the same position. Id, thumbnail, size
-                                    // and duration are kept, while name and url come from the
-                                    // renamed file.
-                                    albumList.set(position, new VideoDataProvider(vdp.getId(),newFile.getName(), newFile.getAbsolutePath(),
-                                            vdp.getThumbnail(),vdp.getSize(), vdp.getDuration() ));
+                                    // Replaces the entry in the full list and at the shown position.
+                                    // Id, thumbnail, size and duration are kept, while name and url
+                                    // come from the renamed file.
+                                    VideoDataProvider renamed = new VideoDataProvider(vdp.getId(),newFile.getName(), newFile.getAbsolutePath(),
+                                            vdp.getThumbnail(),vdp.getSize(), vdp.getDuration() );
+                                    albumList.set(albumList.indexOf(vdp), renamed);
+                                    albumListFiltered.set(position, renamed);
                                     notifyItemChanged(position);
 
                                     // Asks the media scanner to index the new path so MediaStore
@@ -379,8 +385,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                                     intent.setData(Uri.fromFile(newFile));
                                     mContext.sendBroadcast(intent);
 
-                                } else
+                                } else {
                                     Log.e("myTag", "rename: Fail");
+                                    Toast.makeText(mContext, "Error! In renaming file", Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         } catch (Exception e) {
@@ -442,9 +450,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
                 // Deletion goes through MediaStore. The list entry is removed only when a row
                 // matched that path.
-                if (deleteFile(albumList.get(position).getUrl())) {
+                if (deleteFile(vdp.getUrl())) {
                     // Removing shifts every later position, so the whole list is redrawn.
-                    albumList.remove(position);
+                    albumList.remove(vdp);
+                    albumListFiltered.remove(vdp);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                 } else
@@ -464,7 +473,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
      */
 
     private void multiSelect(int position) {
-        VideoDataProvider data = albumList.get(position);
+        VideoDataProvider data = albumListFiltered.get(position);
         if (data != null) {
 
             // Selection toggles only while an action mode is active.
@@ -589,6 +598,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
          * it.
          */
         private ProgressDialog dialog = new ProgressDialog(mContext);
+        private List<VideoDataProvider> deleted = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -598,6 +608,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 if (selectedIds.contains(vdp)) {
 
                     if (deleteFile(vdp.getUrl())) {
+                        deleted.add(vdp);
                         try {
                             // Adds one second per deleted file, so deleting 5 files keeps the
                             // progress dialog up for at least 5 s.
@@ -618,7 +629,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 dialog.dismiss();
             }
 
-            Toast.makeText(mContext, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+            // The lists change here on the UI thread; success is shown only when every file went.
+            albumList.removeAll(deleted);
+            albumListFiltered.removeAll(deleted);
+            Toast.makeText(mContext, deleted.size() == selectedIds.size() ? "Deleted Successfully"
+                    : "Error! In deleting file", Toast.LENGTH_SHORT).show();
             // Finishing the action mode triggers onDestroyActionMode, which clears the selection
             // and repaints the rows.
             actionMode.finish();

@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.content.res.Resources;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import daldario.mudd.playerdev.mudasservideoplayer.R;
 import daldario.mudd.playerdev.mudasservideoplayer.Videos;
+import daldario.mudd.playerdev.mudasservideoplayer.dataprovider.VideoDataProvider;
 import daldario.mudd.playerdev.mudasservideoplayer.helper_utils.StaticGlobalVariables;
 
 import org.junit.Before;
@@ -32,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +85,21 @@ public class VideoListActivityTest {
         return sheet;
     }
 
+    /** Holds a finger on the view for the long-press time, then lifts it. */
+    void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void search(String text) throws InterruptedException {
+        ((EditText) list.findViewById(R.id.et_search)).setText(text);
+        Videos.idleUntil(() -> list.videoAdapter.getItemCount() == 1 && ReflectionHelpers.<List<VideoDataProvider>>getField(
+                list.videoAdapter, "albumListFiltered").get(0).getName().contains(text.toLowerCase()));
+    }
+
     @Test
     public void allVideosListsEveryVideo() throws Exception {
         assertEquals(Arrays.asList("birthday.mp4", "film.mp4", "holiday.mp4"), names());
@@ -96,11 +117,13 @@ public class VideoListActivityTest {
     public void rowsShowSizeAndDurationAndSearchFiltersByName() throws Exception {
         assertEquals(Arrays.asList("1.50 kB", "01:05"), Arrays.asList(text(row(0), R.id.tv_size), text(row(0), R.id.tv_duration)));
         assertEquals("1:02:05", text(row(1), R.id.tv_duration));
-        EditText search = list.findViewById(R.id.et_search);
-        search.setText("HOLI");
-        Videos.idleUntil(() -> list.videoAdapter.getItemCount() == 1);
+        // The filtering step, which runs off the UI thread, leaves the drawn rows alone.
+        Filter filter = list.videoAdapter.getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "HOLI"));
+        assertEquals(3, list.videoAdapter.getItemCount());
+        search("HOLI");
         assertEquals(Arrays.asList("holiday.mp4"), names());
-        search.setText("");
+        ((EditText) list.findViewById(R.id.et_search)).setText("");
         Videos.idleUntil(() -> list.videoAdapter.getItemCount() == 3);
         assertEquals(Arrays.asList("birthday.mp4", "film.mp4", "holiday.mp4"), names());
     }
@@ -179,8 +202,31 @@ public class VideoListActivityTest {
     }
 
     @Test
+    public void filteredRowsRenameDeleteAndSelectTheVideosTheyShow() throws Exception {
+        search("holi");
+        BottomSheetDialog sheet = sheet(0, R.id.tv_rename);
+        ((EditText) sheet.findViewById(R.id.tv_file_name)).setText("trip.mp4");
+        sheet.findViewById(R.id.btn_rename).performClick();
+        assertEquals("trip.mp4", text(row(0), R.id.lr_tvFileName));
+
+        search("film");
+        sheet(0, R.id.tv_delete);
+        assertTrue(birthday.exists() && !film.exists());
+
+        search("trip");
+        longPress(row(0));
+        ReflectionHelpers.<ActionMode>getField(list.videoAdapter, "actionMode").getMenu().performIdentifierAction(R.id.delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(birthday.exists() && !new File(holiday.getParent(), "trip.mp4").exists());
+        assertEquals(0, list.videoAdapter.getItemCount());
+        ((EditText) list.findViewById(R.id.et_search)).setText("");
+        Videos.idleUntil(() -> list.videoAdapter.getItemCount() == 1);
+        assertEquals(Arrays.asList("birthday.mp4"), names());
+    }
+
+    @Test
     public void longPressSelectsRowsAndDeletesTheSelection() throws Exception {
-        row(0).performLongClick();
+        longPress(row(0));
         ActionMode mode = ReflectionHelpers.getField(list.videoAdapter, "actionMode");
         assertEquals("1", mode.getTitle());
         row(1).performClick();
@@ -193,9 +239,11 @@ public class VideoListActivityTest {
         mode = ReflectionHelpers.getField(list.videoAdapter, "actionMode");
         mode.getMenu().performIdentifierAction(R.id.select_all, 0);
         assertEquals("3", mode.getTitle());
+        holiday.delete();
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(birthday.exists() || holiday.exists() || film.exists());
-        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(birthday.exists() || film.exists());
+        assertEquals("Error! In deleting file", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("holiday.mp4"), names());
     }
 }
