@@ -72,6 +72,11 @@ public class NotificationService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A sticky restart after the process was killed brings no intent and nothing to play.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         if (intent.getAction().equals("daldario.mudd.playerdev.mudasservideoplayer.service.startforeground")) {
 
             this.intent = intent;
@@ -158,8 +163,13 @@ public class NotificationService extends Service
         try {
             Log.e("myTag", "video_url: " + intent.getStringExtra("video_url"));
 
-            if (mediaPlayer != null)
+            // A start sent while a video plays begins again from an idle player, resuming the new
+            // video at its own play_position.
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+                temp = 0;
                 mediaPlayer.setDataSource(intent.getStringExtra("video_url"));
+            }
 
             mediaPlayer.prepare();
 
@@ -168,6 +178,8 @@ public class NotificationService extends Service
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing can play, so the service and its notification go away.
+            stopSelf();
         }
     }
 
@@ -218,6 +230,7 @@ public class NotificationService extends Service
                             mp.reset();
                             mp.setDataSource(list.get(++position).getUrl());
                             mp.prepare();
+                            StaticGlobalVariables.CURRENT_PLAYING_SONG = position;
                         } else {
                             stopSelf();
                         }
@@ -380,7 +393,7 @@ public class NotificationService extends Service
         } else {
             if (mNotificationManager != null) {
                 if (notificationBuilder != null) {
-                    mNotificationManager.notify(101, notificationBuilder.build());
+                    mNotificationManager.notify(101, status);
                 }
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
@@ -42,6 +44,7 @@ public class NotificationServiceTest {
     Context app = RuntimeEnvironment.getApplication();
     ArrayList<VideoDataProvider> videos = new ArrayList<>();
     NotificationService service;
+    Intent start;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +62,7 @@ public class NotificationServiceTest {
                 .putExtra("video_list", videos).putExtra("position", position)).setup().get();
         player.findViewById(R.id.btn_background_play).performClick();
         assertTrue(player.isFinishing());
-        Intent start = shadowOf(player).getNextStartedService();
+        start = shadowOf(player).getNextStartedService();
         assertEquals("daldario.mudd.playerdev.mudasservideoplayer.service.startforeground", start.getAction());
         assertEquals(0L, start.getLongExtra("play_position", -1));
         start.putExtra("play_position", playedMillis);
@@ -109,9 +112,25 @@ public class NotificationServiceTest {
         assertEquals(VideoPlayerActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("daldario.mudd.playerdev.mudasservideoplayer.action.main", opens.getAction());
 
+        // A new start while playing (the player refuses calls in the wrong state, as a phone's
+        // does) plays the new video from its own resume point.
+        shadowOf(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        service.onStartCommand(new Intent(start).putExtra("video_url", videos.get(2).getUrl())
+                .putExtra("position", 2).putExtra("play_position", 3000L), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, service.mediaPlayer.getCurrentPosition());
+        assertEquals("Movies/film.mp4 02:05 pause", shown());
+
         send("service.stopforeground");
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void stickyRestartWithoutAnIntentStops() {
+        service = Robolectric.buildService(NotificationService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
