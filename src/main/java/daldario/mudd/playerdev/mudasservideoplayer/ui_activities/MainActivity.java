@@ -59,10 +59,12 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Backing list of the adapter. The background task fills this same list, so
-     * notifyDataSetChanged shows the entries without handing the adapter a new list.
+     * Backing list of the adapter. The background task fills foundFolders, and onPostExecute
+     * moves them into this same list on the UI thread, so notifyDataSetChanged shows the entries
+     * without handing the adapter a new list.
      */
     private List<FoldersDataProvider> videoFoldersDataProviders;
+    private final List<FoldersDataProvider> foundFolders = new ArrayList<>();
     InterstitialAd fbInterstitialAd;
     int insertialAdCount = 0;
     /**
@@ -203,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean alreadyThere = folders.contains(BUCKET_ID);
                 if (!folders.contains(BUCKET_ID)) {
                     folders.add(BUCKET_ID);
-                    videoFoldersDataProviders.add(new FoldersDataProvider(bucketName, Integer.valueOf(BUCKET_ID), getVideoCount(BUCKET_ID)));
+                    foundFolders.add(new FoldersDataProvider(bucketName, Integer.valueOf(BUCKET_ID), getVideoCount(BUCKET_ID)));
                     Log.i("ListingImages", " added bucket=" + bucketName);
                 }
 
@@ -410,6 +412,7 @@ public class MainActivity extends AppCompatActivity {
             Log.e("myTag", "GetAllFoldersTask onPostExecute");
             // Runs on the UI thread after every folder has been added, so the adapter is refreshed
             // once.
+            videoFoldersDataProviders.addAll(foundFolders);
             folderAdapter.notifyDataSetChanged();
             if (dialog.isShowing()){
                 dialog.dismiss();

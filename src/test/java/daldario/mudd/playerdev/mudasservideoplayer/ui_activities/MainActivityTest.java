@@ -75,6 +75,8 @@ public class MainActivityTest {
     @Test
     public void listsVideoFoldersWithTheirCounts() throws Exception {
         Videos.onPhone(root.getRoot());
+        // The scan's folders reach the adapter only with its result on the UI thread.
+        assertEquals(0, Robolectric.buildActivity(MainActivity.class).create().get().folderAdapter.getItemCount());
         assertEquals(Arrays.asList("Camera: 2 videos", "Movies: 1 videos"), folderRows(startMain(null)));
     }
 
