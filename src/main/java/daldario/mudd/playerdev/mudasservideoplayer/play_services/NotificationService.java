@@ -45,7 +45,7 @@ public class NotificationService extends Service
      * Stays 0 until the first prepared video has consumed the resume position; later videos start
      * from zero.
      */
-    int temp = 0;
+    int playPositionApplied = 0;
     Notification status;
     private final String LOG_TAG = "NotificationService";
 
@@ -167,7 +167,7 @@ public class NotificationService extends Service
             // video at its own play_position.
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
-                temp = 0;
+                playPositionApplied = 0;
                 mediaPlayer.setDataSource(intent.getStringExtra("video_url"));
             }
 
@@ -196,12 +196,12 @@ public class NotificationService extends Service
 
                         Log.e(LOG_TAG, "setOnPreparedListener  inside if");
                         // Resume from the passed position only for the first prepared video
-                        if (temp == 0) {
+                        if (playPositionApplied == 0) {
                             Log.e(LOG_TAG, "play_position: " +intent.getIntExtra("play_position", 0));
                             // The resume offset is passed as a long and cast to int for seekTo,
                             // which takes milliseconds. For example, 90000 resumes at 1:30.
                             mp.seekTo((int) intent.getLongExtra("play_position", 0));
-                            temp = 1;
+                            playPositionApplied = 1;
                         }else {
                             mp.seekTo(0);
                         }
