@@ -176,7 +176,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         holder.iv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSubtitlesDialog(album, position);
+                openOptionsSheet(album, position);
             }
         });
     }
@@ -279,7 +279,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
      * Shows a bottom sheet with play, share, rename, delete and properties. Each action uses the
      * vdp and position captured when the row was bound.
      */
-    private void openSubtitlesDialog(VideoDataProvider vdp, int position) {
+    private void openOptionsSheet(VideoDataProvider vdp, int position) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
