@@ -325,9 +325,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 inItDialog();
                 dialog.setContentView(R.layout.rename_dialog);
 
-                Button button = (Button) dialog.getWindow().findViewById(R.id.btn_rename);
+                Button button = dialog.getWindow().findViewById(R.id.btn_rename);
 
-                final EditText et_file_name = (EditText) dialog.getWindow().findViewById(R.id.tv_file_name);
+                final EditText et_file_name = dialog.getWindow().findViewById(R.id.tv_file_name);
 
                 // Pre-fills the text after the last '/', so "/sdcard/Movies/a.mp4" shows "a.mp4".
                 // With no '/', lastIndexOf gives -1 and the whole url is used.
@@ -360,7 +360,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                             // is told. The dialog still closes below.
                             if (newFile.exists()) {
                                 try {
-                                    throw new java.io.IOException("File already exists!");
+                                    throw new IOException("File already exists!");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -413,12 +413,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
                 inItDialog();
                 dialog.setContentView(R.layout.properties_dialog);
-                TextView tv_file_name = (TextView) dialog.getWindow().findViewById(R.id.tv_file_name);
-                TextView tv_file_location = (TextView) dialog.getWindow().findViewById(R.id.tv_file_location);
-                TextView tv_file_duration = (TextView) dialog.getWindow().findViewById(R.id.tv_file_duration);
-                TextView tv_file_size = (TextView) dialog.getWindow().findViewById(R.id.tv_file_size);
-                TextView tv_file_format = (TextView) dialog.getWindow().findViewById(R.id.tv_file_format);
-                ImageView iv_close = (ImageView) dialog.getWindow().findViewById(R.id.iv_close);
+                TextView tv_file_name = dialog.getWindow().findViewById(R.id.tv_file_name);
+                TextView tv_file_location = dialog.getWindow().findViewById(R.id.tv_file_location);
+                TextView tv_file_duration = dialog.getWindow().findViewById(R.id.tv_file_duration);
+                TextView tv_file_size = dialog.getWindow().findViewById(R.id.tv_file_size);
+                TextView tv_file_format = dialog.getWindow().findViewById(R.id.tv_file_format);
+                ImageView iv_close = dialog.getWindow().findViewById(R.id.iv_close);
 
                 tv_file_name.setText(vdp.getName());
                 tv_file_location.setText(vdp.getUrl());
@@ -674,7 +674,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE))
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;

@@ -175,7 +175,6 @@ public class MainActivity extends AppCompatActivity {
 
 
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Uri audiouri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
         cursor = managedQuery(uri, projection, null, null, null);
 
@@ -202,7 +201,6 @@ public class MainActivity extends AppCompatActivity {
 
                 // folders is a plain List, so each lookup is linear in the number of buckets found
                 // so far.
-                boolean alreadyThere = folders.contains(BUCKET_ID);
                 if (!folders.contains(BUCKET_ID)) {
                     folders.add(BUCKET_ID);
                     foundFolders.add(new FoldersDataProvider(bucketName, Integer.valueOf(BUCKET_ID), getVideoCount(BUCKET_ID)));
@@ -341,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
         // Looked up through the dialog's window because these views belong to the dialog layout,
         // not to the activity.
-        Button search_btn = (Button)dialog.getWindow().findViewById(R.id.btn_search);
-        final EditText et_sub_name = (EditText)dialog.getWindow().findViewById(R.id.tv_subtitle_name);
+        Button search_btn = dialog.getWindow().findViewById(R.id.btn_search);
+        final EditText et_sub_name = dialog.getWindow().findViewById(R.id.tv_subtitle_name);
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
     void audienceAd() {
         AdView adView;
         adView = new AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_banner);
+        LinearLayout adContainer = findViewById(R.id.ll_banner);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
