@@ -1,7 +1,7 @@
 package daldario.mudd.playerdev.mudasservideoplayer.subtitles_libraray;
 
 /**
- * Part of the subtitle model; no job uses its members yet.
+ * Part of the subtitle model; it has no members yet.
  */
 public class Time {
 }
